@@ -4,7 +4,6 @@ import android.hardware.Camera.CameraInfo;
 import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.elvalio.hellotop.dialer.R;
@@ -34,7 +33,7 @@ final class VideoSurfaceCallback implements SurfaceHolder.Callback {
                 // With no front camera the back one is used, and the switch button is hidden
                 // because there is nothing to switch to.
                 VideoCallFrameActivity.cameraId = CameraInfo.CAMERA_FACING_BACK;
-                ((ImageView) activity.findViewById(R.id.cameraSwitchButton)).setVisibility(View.GONE);
+                activity.findViewById(R.id.cameraSwitchButton).setVisibility(View.GONE);
             }
 
             // If opening or configuring fails, the activity finishes before any encoder is
