@@ -76,7 +76,7 @@ final class VideoSurfaceCallback implements SurfaceHolder.Callback {
     }
 
     @Override
-    public final void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
+    public final void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         Log.d("VideoCallFrameActivity", "encodingCallback surfaceChanged");
 
         // Keep the local preview above the other video surface
