@@ -20,7 +20,7 @@ final class VideoSurfaceCallback implements SurfaceHolder.Callback {
     }
 
     @Override
-    public final void surfaceCreated(SurfaceHolder surfaceHolder) {
+    public void surfaceCreated(SurfaceHolder surfaceHolder) {
         Log.i("encodingCallback", "surfaceCreated");
         // The camera is opened and configured only when no controller exists or the camera is
         // closed; otherwise the existing controller is reused as is.
@@ -76,7 +76,7 @@ final class VideoSurfaceCallback implements SurfaceHolder.Callback {
     }
 
     @Override
-    public final void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         Log.d("VideoCallFrameActivity", "encodingCallback surfaceChanged");
 
         // Keep the local preview above the other video surface
@@ -84,7 +84,7 @@ final class VideoSurfaceCallback implements SurfaceHolder.Callback {
     }
 
     @Override
-    public final void surfaceDestroyed(SurfaceHolder surfaceHolder) {
+    public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
         Log.w("VideoCallFrameActivity", "encodingCallback surfaceDestroyed");
         try {
             // Both are null-checked because surfaceCreated can return before either is set.
